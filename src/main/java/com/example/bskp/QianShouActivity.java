@@ -483,7 +483,7 @@ public class QianShouActivity extends AppCompatActivity {
                                         //继续扫描
                                         Intent intent = new Intent();
                                         intent.setClass(QianShouActivity.this, CaptureActivity.class);
-                                        startActivityForResult(intent, 0);//跳转到扫描界面
+                                        startActivityForResult(intent, CODE_PHOTO);//跳转到扫描界面
                                     }
                                 }).setNegativeButton(getString(R.string.message_21), new android.content.DialogInterface.OnClickListener() {
                             @Override
