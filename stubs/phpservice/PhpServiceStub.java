@@ -80,7 +80,7 @@ public class PhpServiceStub {
 		try {
 			Map<String, String> form = parseForm(readAll(exchange.getRequestBody()));
 			reply = answer(form.get("function"), form.get("table"), new JSONObject(form.get("data")),
-					new JSONObject(form.get("user")));
+					form.get("user"));
 		} catch (JSONException | RuntimeException e) {
 			status = 400;
 			reply = e.toString();
@@ -93,7 +93,7 @@ public class PhpServiceStub {
 		}
 	}
 
-	synchronized String answer(String function, String table, JSONObject data, JSONObject user) throws JSONException {
+	synchronized String answer(String function, String table, JSONObject data, String user) throws JSONException {
 		switch (function) {
 			case "bs16":
 				JSONArray list = lists.optJSONArray(table);
@@ -107,7 +107,7 @@ public class PhpServiceStub {
 				JSONObject record = new JSONObject(data.toString());
 				record.put("操作时间", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 				record.put("操作序号", ++sequence);
-				record.put("用户", user.optString("XingMing"));
+				record.put("用户", new JSONObject(user).optString("XingMing"));
 				table(table).add(record);
 				return "添加成功";
 			case "bs11":

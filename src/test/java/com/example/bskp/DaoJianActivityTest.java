@@ -11,7 +11,6 @@ import android.widget.Spinner;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -20,7 +19,7 @@ import java.util.List;
 public class DaoJianActivityTest extends ScreenTestBase {
 
 	private DaoJianActivity start() {
-		return Robolectric.buildActivity(DaoJianActivity.class).setup().get();
+		return start(DaoJianActivity.class);
 	}
 
 	@Test

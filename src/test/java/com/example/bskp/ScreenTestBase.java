@@ -22,10 +22,13 @@ import com.galdeno.MesystemDAO;
 import org.junit.After;
 import org.junit.Before;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToneGenerator;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import phpservice.PhpServiceStub;
@@ -35,6 +38,7 @@ public abstract class ScreenTestBase {
 
 	protected PhpServiceStub service;
 	protected MesystemDAO settings;
+	private final List<ActivityController<?>> started = new ArrayList<>();
 
 	@Before
 	public void startService() throws Exception {
@@ -46,7 +50,17 @@ public abstract class ScreenTestBase {
 
 	@After
 	public void stopService() {
+		for (ActivityController<?> c : started) {
+			c.pause().stop().destroy();
+		}
 		service.stop();
+	}
+
+	/** Starts a screen as the launcher does; it is destroyed after the test. */
+	protected <T extends Activity> T start(Class<T> screen) {
+		ActivityController<T> c = Robolectric.buildActivity(screen).setup();
+		started.add(c);
+		return c.get();
 	}
 
 	protected static String text(Activity a, int id) {
