@@ -62,9 +62,7 @@ public class DaoJianActivityTest extends ScreenTestBase {
 	@Test
 	public void wrongLengthIsRefusedAndNothingIsSent() {
 		DaoJianActivity a = start();
-		type(a, R.id.daojian_Text_01_02, "12345678901234567890123456");
-		click(a, R.id.daojian_click_button01);
-		assertEquals(string(R.string.message_36), dialogTitle());
+		saveShows(a, R.id.daojian_Text_01_02, R.id.daojian_click_button01, "12345678901234567890123456", R.string.message_36);
 		assertEquals(ToneGenerator.TONE_PROP_NACK, lastTone());
 		assertTrue(records("DaoJianSaoMiao").isEmpty());
 		assertEquals("0", text(a, R.id.daojian_TextView_01_01));
@@ -100,9 +98,7 @@ public class DaoJianActivityTest extends ScreenTestBase {
 		serviceUnreachable();
 		DaoJianActivity a = start();
 		assertEquals(1, ((Spinner) a.findViewById(R.id.daojian_Spinner)).getCount());
-		type(a, R.id.daojian_Text_01_02, "YT1234567890");
-		click(a, R.id.daojian_click_button01);
-		assertEquals(string(R.string.message_37), dialogTitle());
+		saveShows(a, R.id.daojian_Text_01_02, R.id.daojian_click_button01, "YT1234567890", R.string.message_37);
 		assertEquals("0", text(a, R.id.daojian_TextView_01_01));
 		assertEquals("YT1234567890", text(a, R.id.daojian_Text_01_02));
 	}

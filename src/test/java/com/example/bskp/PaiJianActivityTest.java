@@ -43,9 +43,7 @@ public class PaiJianActivityTest extends ScreenTestBase {
 		settings.Up_str(new Mesystem("NoDaoJianNoScan", "1"));
 		arrive("YT2000002", "圆通快递", "城西网点");
 		PaiJianActivity a = start();
-		type(a, R.id.paijian_Text_01_02, "YT2000003");
-		click(a, R.id.paijian_click_button01);
-		assertEquals(string(R.string.message_93), dialogTitle());
+		saveShows(a, R.id.paijian_Text_01_02, R.id.paijian_click_button01, "YT2000003", R.string.message_93);
 		assertTrue(records("PaiJianSaoMiao").isEmpty());
 
 		type(a, R.id.paijian_Text_01_02, "YT2000002");
@@ -64,8 +62,6 @@ public class PaiJianActivityTest extends ScreenTestBase {
 	public void unreachableServiceGivesTheFailureDialog() {
 		serviceUnreachable();
 		PaiJianActivity a = start();
-		type(a, R.id.paijian_Text_01_02, "YT2000001");
-		click(a, R.id.paijian_click_button01);
-		assertEquals(string(R.string.message_91), dialogTitle());
+		saveShows(a, R.id.paijian_Text_01_02, R.id.paijian_click_button01, "YT2000001", R.string.message_91);
 	}
 }

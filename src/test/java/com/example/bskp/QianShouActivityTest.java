@@ -57,8 +57,6 @@ public class QianShouActivityTest extends ScreenTestBase {
 	public void unreachableServiceGivesTheFailureDialog() {
 		serviceUnreachable();
 		QianShouActivity a = start();
-		type(a, R.id.qianshou_Text_01_02, "ZT3000001");
-		click(a, R.id.qianshou_click_button01);
-		assertEquals(string(R.string.message_75), dialogTitle());
+		saveShows(a, R.id.qianshou_Text_01_02, R.id.qianshou_click_button01, "ZT3000001", R.string.message_75);
 	}
 }

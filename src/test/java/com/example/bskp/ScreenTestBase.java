@@ -116,6 +116,13 @@ public abstract class ScreenTestBase {
 		return service.records(table);
 	}
 
+	/** Types a number, presses the save button, and expects the dialog with that title. */
+	protected static void saveShows(Activity a, int input, int save, String number, int title) {
+		type(a, input, number);
+		click(a, save);
+		assertEquals(string(title), dialogTitle());
+	}
+
 	/** Points ServerIP at a closed port on this machine, before a screen starts. */
 	protected void serviceUnreachable() {
 		settings.Up_str(new Mesystem("ServerIP", "http://127.0.0.1:1" + PhpServiceStub.PATH));

@@ -36,9 +36,7 @@ public class WenTiActivityTest extends ScreenTestBase {
 	public void arrivalGateRefusesANumberWithoutArrival() {
 		settings.Up_str(new Mesystem("NoDaoJianNoScan", "1"));
 		WenTiActivity a = start();
-		type(a, R.id.wenti_Text_01_02, "SF4000002");
-		click(a, R.id.wenti_click_button01);
-		assertEquals(string(R.string.message_109), dialogTitle());
+		saveShows(a, R.id.wenti_Text_01_02, R.id.wenti_click_button01, "SF4000002", R.string.message_109);
 		assertTrue(records("WenTiSaoMiao").isEmpty());
 	}
 
@@ -53,8 +51,6 @@ public class WenTiActivityTest extends ScreenTestBase {
 	public void unreachableServiceGivesTheFailureDialog() {
 		serviceUnreachable();
 		WenTiActivity a = start();
-		type(a, R.id.wenti_Text_01_02, "SF4000001");
-		click(a, R.id.wenti_click_button01);
-		assertEquals(string(R.string.message_110), dialogTitle());
+		saveShows(a, R.id.wenti_Text_01_02, R.id.wenti_click_button01, "SF4000001", R.string.message_110);
 	}
 }

@@ -57,8 +57,6 @@ public class ZhuanChuActivityTest extends ScreenTestBase {
 	public void unreachableServiceGivesTheFailureDialog() {
 		serviceUnreachable();
 		ZhuanChuActivity a = start();
-		type(a, R.id.zhuanchu_Text_01_02, "YD5000001");
-		click(a, R.id.zhuanchu_click_button01);
-		assertEquals(string(R.string.message_102), dialogTitle());
+		saveShows(a, R.id.zhuanchu_Text_01_02, R.id.zhuanchu_click_button01, "YD5000001", R.string.message_102);
 	}
 }
