@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothSocket;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -114,6 +115,11 @@ public class BluetoothScaleManager {
 		OnBluethScaleListener current = listener;
 		if (current != null) {
 			String value = new StringBuilder(original.substring(1)).reverse().toString();
+			try {
+				value = new BigDecimal(value).toPlainString();
+			} catch (NumberFormatException e) {
+				// not a number: the reversed text is handed on as it is
+			}
 			current.readScaleValue(original, value, UNIT);
 		}
 	}
