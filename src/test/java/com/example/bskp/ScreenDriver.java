@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +60,7 @@ import phpservice.PhpServiceStub;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenDriver {
 
+	private ActivityController<? extends Activity> controller;
 	private Activity screen;
 
 	public static void main(String[] args) {
@@ -92,8 +94,13 @@ public class ScreenDriver {
 	private void step(String[] w) throws Exception {
 		switch (w[0]) {
 			case "open":
-				screen = Robolectric.buildActivity(Class.forName("com.example.bskp." + w[1]).asSubclass(Activity.class))
-						.setup().get();
+				// the screen before is left as the back key would leave it
+				if (controller != null) {
+					controller.pause().stop().destroy();
+				}
+				controller = Robolectric.buildActivity(Class.forName("com.example.bskp." + w[1]).asSubclass(Activity.class))
+						.setup();
+				screen = controller.get();
 				break;
 			case "type":
 				((EditText) view(w[1])).setText(w.length > 2 ? w[2] : "");
