@@ -93,7 +93,7 @@ public class PhpServiceStub {
 		}
 	}
 
-	synchronized String answer(String function, String table, JSONObject data, String user) throws JSONException {
+	private synchronized String answer(String function, String table, JSONObject data, String user) throws JSONException {
 		switch (function) {
 			case "bs16":
 				JSONArray list = lists.optJSONArray(table);

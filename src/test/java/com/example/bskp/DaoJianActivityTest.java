@@ -1,10 +1,8 @@
 package com.example.bskp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.media.ToneGenerator;
 import android.widget.Spinner;
 

@@ -103,10 +103,6 @@ public abstract class ScreenTestBase {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	protected static int tonesPlayed() {
-		return ShadowToneGenerator.getPlayedTones().size();
-	}
-
 	protected static int lastTone() {
 		List<ShadowToneGenerator.Tone> tones = ShadowToneGenerator.getPlayedTones();
 		return tones.get(tones.size() - 1).type();
