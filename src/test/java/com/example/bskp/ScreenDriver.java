@@ -1,22 +1,15 @@
 package com.example.bskp;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.galdeno.Mesystem;
 import com.galdeno.MesystemDAO;
@@ -30,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -85,7 +77,7 @@ public class ScreenDriver {
 			} catch (Exception e) {
 				System.out.println("  ! " + e);
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			ScreenTestBase.idle();
 			show();
 		}
 		service.stop();
@@ -109,14 +101,14 @@ public class ScreenDriver {
 				view(w[1]).performClick();
 				break;
 			case "enter":
-				view(w[1]).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+				ScreenTestBase.pressEnter(screen, id(w[1]));
 				break;
 			case "select":
 				((Spinner) view(w[1])).setSelection(Integer.parseInt(w[2]));
 				break;
 			case "dialog":
-				((AlertDialog) ShadowDialog.getLatestDialog()).getButton(w[1].equals("positive")
-						? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+				ScreenTestBase.answerDialog(w[1].equals("positive")
+						? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
 				break;
 			case "scan":
 				ScannerManager.getInstance().deliverScan(w[1].getBytes(StandardCharsets.UTF_8));
@@ -134,8 +126,12 @@ public class ScreenDriver {
 		}
 	}
 
-	private View view(String id) {
-		return screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()));
+	private int id(String name) {
+		return screen.getResources().getIdentifier(name, "id", screen.getPackageName());
+	}
+
+	private View view(String name) {
+		return screen.findViewById(id(name));
 	}
 
 	private void show() {
@@ -146,9 +142,9 @@ public class ScreenDriver {
 		if (ShadowToast.getLatestToast() != null) {
 			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
 		}
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
-			System.out.println("  dialog: " + ((TextView) d.findViewById(androidx.appcompat.R.id.alertTitle)).getText());
+		String dialog = ScreenTestBase.dialogTitle();
+		if (dialog != null) {
+			System.out.println("  dialog: " + dialog);
 		}
 	}
 
