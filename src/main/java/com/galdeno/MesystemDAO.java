@@ -103,15 +103,16 @@ public class MesystemDAO {
 	 */
 	public Mesystem find_str(String CanShu) {
 		db = helper.getWritableDatabase();
-		Cursor cursor = db.rawQuery(
+		try (Cursor cursor = db.rawQuery(
 				"select CanShu, Zhi from t_system where CanShu = ?",
-				new String[] { CanShu });
+				new String[] { CanShu })) {
 		if (cursor.moveToNext()) {
 			return new Mesystem(cursor.getString(cursor
 					.getColumnIndex("CanShu")),
 					cursor.getString(cursor.getColumnIndex("Zhi")));
 		}
 		return new Mesystem("", "");
+		}
 	}
 
 	/**
@@ -134,12 +135,11 @@ public class MesystemDAO {
 	}
 	
 	/**
-	 * This checks Zhi instead of CanShu. A seeded key whose value is still empty therefore takes
-	 * the insert branch and gains a second row.
+	 * Like Up_str: an existing key, seeded with an empty value or not, is updated in place.
 	 */
 	public void Add_str(Mesystem stu) {
 		Mesystem test = find_str(stu.getCanShu());
-		if (TextUtils.isEmpty(test.getZhi())) {
+		if (TextUtils.isEmpty(test.getCanShu())) {
 			db = helper.getWritableDatabase();
 			db.execSQL("insert into t_system (CanShu,Zhi) values (?,?)",
 					new Object[] { stu.getCanShu(), stu.getZhi() });

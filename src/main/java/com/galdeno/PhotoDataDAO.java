@@ -45,10 +45,10 @@ public class PhotoDataDAO {
 
 	public PhotoData find_str(String DanHao, String LeiXing) {
 		db = helper.getWritableDatabase();
-		Cursor cursor = db
+		try (Cursor cursor = db
 				.rawQuery(
 						"select DanHao,RiQi,LeiXing,Data from t_photodata where DanHao = ? and LeiXing = ?",
-						new String[] { DanHao, LeiXing });
+						new String[] { DanHao, LeiXing })) {
 		// No match returns a record of empty strings, never null.
 		if (cursor.moveToNext()) {
 			return new PhotoData(cursor.getString(cursor
@@ -58,6 +58,7 @@ public class PhotoDataDAO {
 					cursor.getString(cursor.getColumnIndex("Data")));
 		}
 		return new PhotoData("", "", "", "");
+		}
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.example.bskp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
@@ -23,6 +25,13 @@ public class StoresTest {
 		SQLiteDatabase db = new DBOpenHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
 		try (Cursor c = db.rawQuery(sql, args)) {
 			return c.getCount();
+		}
+	}
+
+	/** A lookup closes its cursor: none is left open. */
+	private static void noCursorLeftOpen() {
+		for (Throwable open : ShadowCloseGuard.getErrors()) {
+			assertFalse(open.getMessage(), open.getMessage().contains("Cursor"));
 		}
 	}
 
@@ -39,6 +48,11 @@ public class StoresTest {
 		dao.Up_str(new Mesystem("daojianjishu", "7"));
 		assertEquals("7", dao.get_daojianjishu());
 		assertEquals("", dao.find_str("unknown").getCanShu());
+
+		dao.Add_str(new Mesystem("accountnumber", "A100"));
+		assertEquals("A100", dao.get_accountnumber());
+		assertEquals(1, rows("select * from t_system where CanShu = ?", "accountnumber"));
+		noCursorLeftOpen();
 	}
 
 	@Test
@@ -56,5 +70,6 @@ public class StoresTest {
 
 		dao.detele("A1", "到件");
 		assertEquals("", dao.find_str("A1", "到件").getData());
+		noCursorLeftOpen();
 	}
 }
