@@ -182,9 +182,20 @@ public class ChaImgActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The scanner is enabled and the listener added on every resume. Only onDestroy disables
-        // it.
+        // The scanner is enabled and the listener added on every resume; onPause takes them back.
         initScanner();
+    }
+
+    @Override
+    protected void onPause() {
+        try {
+            if (mScannerManager != null) {
+                mScannerManager.removeScannerStatusListener(mIScannerStatusListener);
+                mScannerManager.scannerEnable(false);
+            }
+        } catch (Exception e) {
+        }
+        super.onPause();
     }
 
     @Override
@@ -198,8 +209,8 @@ public class ChaImgActivity extends AppCompatActivity {
         try {
             if (mScannerManager != null) {
                 mScannerManager.removeScannerStatusListener(mIScannerStatusListener);
+                mScannerManager.scannerEnable(false);
             }
-            mScannerManager.scannerEnable(false);
             mScannerManager = null;
             BluetoothScaleManager.getInstance().disConnect();
         } catch (Exception e) {

@@ -43,8 +43,8 @@ import com.zxing.activity.CaptureActivity;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class DaoJianActivity extends AppCompatActivity {
                 return false;
             }
 
-            if (ShowTv1.getText().toString().length() > 0) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && ShowTv1.getText().toString().length() > 0) {
                 int fanhui = DaoJianSaoMiao();
                 if (fanhui == 1) {
                     mSoundUtils.playSound(0);
@@ -130,7 +130,7 @@ public class DaoJianActivity extends AppCompatActivity {
                 }
             }
             // Every Enter event is consumed, even with an empty box, so Enter never reaches the
-            // EditText itself.
+            // EditText itself. Only the key-down submits.
             return true;
         }
     };
@@ -280,11 +280,11 @@ public class DaoJianActivity extends AppCompatActivity {
                 break;
             case TAKE_PHOTO://拍照获取的图片
                 if (resultCode == RESULT_OK) {
-                    try {
+                    try (InputStream photo = getContentResolver().openInputStream(ImageUri)) {
                         // The camera wrote the full photo to ImageUri. It is scaled so the longer
                         // side is 800 px and re-encoded to about 500 KB before being shown and
                         // stored.
-                        Bitmap bitmap = compressBitmap(createScaledBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(ImageUri)), 800, 800, true), 500);
+                        Bitmap bitmap = compressBitmap(createScaledBitmap(BitmapFactory.decodeStream(photo), 800, 800, true), 500);
                         picture.setImageBitmap(bitmap);
                         // OutbitmapString keeps the Base64 text of the last photo taken on this
                         // screen.
@@ -303,7 +303,7 @@ public class DaoJianActivity extends AppCompatActivity {
                                 OutbitmapString));
                         Toast.makeText(this, R.string.message_59, Toast.LENGTH_SHORT).show();
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -782,6 +782,19 @@ public class DaoJianActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        // A screen out of front takes no scans; onResume registers it again.
+        try {
+            if (mScannerManager != null) {
+                mScannerManager.removeScannerStatusListener(mIScannerStatusListener);
+                mScannerManager.scannerEnable(false);
+            }
+        } catch (Exception e) {
+        }
+        super.onPause();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
     }
@@ -793,8 +806,8 @@ public class DaoJianActivity extends AppCompatActivity {
         try {
             if (mScannerManager != null) {
                 mScannerManager.removeScannerStatusListener(mIScannerStatusListener);
+                mScannerManager.scannerEnable(false);
             }
-            mScannerManager.scannerEnable(false);
             mScannerManager = null;
             BluetoothScaleManager.getInstance().disConnect();
         } catch (Exception ee) {

@@ -44,8 +44,8 @@ import com.zxing.activity.CaptureActivity;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -252,9 +252,9 @@ public class PaiJianActivity extends AppCompatActivity {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 		// Returning true consumes the Enter key, so the EditText never receives it. Other keys
-		// return false and reach the field as usual.
+		// return false and reach the field as usual. Only the key-down submits.
 		if (keyCode == KeyEvent.KEYCODE_ENTER) {
-			if(ShowTv1.getText().toString().length()>0){
+			if(event.getAction()==KeyEvent.ACTION_DOWN&&ShowTv1.getText().toString().length()>0){
 					int fanhui=PaiJianSaoMiao();//提交扫描的内容
 					if (fanhui==1) {//播放提示音
 						mSoundUtils.playSound(0);
@@ -653,11 +653,11 @@ public class PaiJianActivity extends AppCompatActivity {
 				break;
 			case TAKE_PHOTO://拍照
 				if(resultCode==RESULT_OK){
-						try {
+						try (InputStream photo = getContentResolver().openInputStream(ImageUri)) {
 							// ImageUri and outputphotodanhao were set by Photoing before the
 							// camera was launched. The stored photo is keyed by that number, not
 							// by the current input.
-							Bitmap bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(ImageUri));
+							Bitmap bm = BitmapFactory.decodeStream(photo);
 							Bitmap newbitmap= createScaledBitmap(bm, 800, 800, true);
 						      //返回的图片还是不能直接拿来用的，我们需要将创建的图片质量压缩了
 						      //这里指定了要将图片压缩成500KB大小
@@ -673,7 +673,7 @@ public class PaiJianActivity extends AppCompatActivity {
 				    		  String  str  =  formatter.format(curDate);
 				    		  photoDataDAO.add(new PhotoData(outputphotodanhao,str,"\u7b7e\u6536",OutbitmapString));
 				    		  Toast.makeText(PaiJianActivity.this, R.string.message_76, Toast.LENGTH_SHORT).show();
-						} catch (FileNotFoundException e) {
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 				 }
@@ -704,6 +704,18 @@ public class PaiJianActivity extends AppCompatActivity {
 		initScanner();
 	}
 		
+	@Override
+	protected void onPause() {
+		// A screen out of front takes no scans; onResume registers it again.
+		try {
+			if (mScannerManager != null) {
+				mScannerManager.removeScannerStatusListener(this.mIScannerStatusListener);
+				mScannerManager.scannerEnable(false);
+			}
+		} catch (Exception e) {
+		}
+		super.onPause();
+	}
 
 	@Override
 	protected void onStop() {
@@ -715,8 +727,8 @@ public class PaiJianActivity extends AppCompatActivity {
 		try {
 			if (mScannerManager != null) {
 			        mScannerManager.removeScannerStatusListener(this.mIScannerStatusListener);
-			      }
 			        this.mScannerManager.scannerEnable(false);
+			      }
 			        mScannerManager = null;
 			        //关闭连接
 			        BluetoothScaleManager.getInstance().disConnect();

@@ -42,8 +42,8 @@ import com.zxing.activity.CaptureActivity;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -109,8 +109,9 @@ public class QianShouActivity extends AppCompatActivity {
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             //回车键66
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                // An empty field is not sent, but the Enter key is still consumed below.
-                if(ShowTv1.getText().toString().length()>0){
+                // An empty field is not sent, but the Enter key is still consumed below. Only the
+                // key-down signs.
+                if(event.getAction()==KeyEvent.ACTION_DOWN&&ShowTv1.getText().toString().length()>0){
                     // 回车键
                     int fanhui=QianShouSaoMiao();//是否签收成功
                     if(fanhui==1){
@@ -496,10 +497,10 @@ public class QianShouActivity extends AppCompatActivity {
                 break;
             case TAKE_PHOTO:
                 if (resultCode == RESULT_OK) {
-                    try {
+                    try (InputStream photo = getContentResolver().openInputStream(ImageUri)) {
                         // ImageUri and outputphotodanhao were set by Photoing before the camera
                         // started. This branch depends on them.
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(ImageUri));
+                        Bitmap bitmap = BitmapFactory.decodeStream(photo);
 
                         //缩放图片
                         Bitmap newbitmap=createScaledBitmap(bitmap,800,800,true);
@@ -516,7 +517,7 @@ public class QianShouActivity extends AppCompatActivity {
                         photoDataDAO.add(new PhotoData(outputphotodanhao,str,"签收",OutbitmapString));
 
                         Toast.makeText(this, R.string.message_76, Toast.LENGTH_SHORT).show();
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -546,6 +547,19 @@ public class QianShouActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        // A screen out of front takes no scans; onResume registers it again.
+        try {
+            if (mScannerManager != null) {
+                mScannerManager.removeScannerStatusListener(mIScannerStatusListener);
+                mScannerManager.scannerEnable(false);
+            }
+        }catch (Exception e){
+        }
+        super.onPause();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
     }
@@ -557,9 +571,9 @@ public class QianShouActivity extends AppCompatActivity {
             // always runs.
             if (mScannerManager != null) {
                 mScannerManager.removeScannerStatusListener(mIScannerStatusListener);
+                //震动扫描关闭
+                mScannerManager.scannerEnable(false);
             }
-            //震动扫描关闭
-            mScannerManager.scannerEnable(false);
             mScannerManager = null;
             //蓝牙电子秤关闭
             BluetoothScaleManager.getInstance().disConnect();

@@ -41,8 +41,8 @@ import com.zxing.activity.CaptureActivity;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -89,9 +89,9 @@ public class WenTiActivity extends AppCompatActivity{
 		public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
 		    // Enter is consumed even when the field is empty, so the EditText never sees it. A
 		    // result of 1 clears the field for the next scan. A result of 2 keeps the text so it
-		    // can be retried.
+		    // can be retried. Only the key-down submits.
 		    if (arg1==KeyEvent.KEYCODE_ENTER) {
-		    	if(ShowTv1.getText().toString().length()>0){
+		    	if(arg2.getAction()==KeyEvent.ACTION_DOWN&&ShowTv1.getText().toString().length()>0){
 		    		int fanhui=WenTiSaoMiao();
 		    		if(fanhui==1){
 		    			mSoundUtils.playSound(0);
@@ -704,8 +704,8 @@ public class WenTiActivity extends AppCompatActivity{
 	        	// KB, shown, and stored as Base64 text under outputphotodanhao with the current
 	        	// time.
 	        	if (resultCode == RESULT_OK) {
-	        		try {
-	        		 	Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(ImageUri));
+	        		try (InputStream photo = getContentResolver().openInputStream(ImageUri)) {
+	        		 	Bitmap bitmap = BitmapFactory.decodeStream(photo);
 	        	     Bitmap newbitmap=compressBitmap(createScaledBitmap(bitmap, 800, 800, true),500);
 	        	     picture.setImageBitmap(newbitmap);
 				     OutbitmapString = convertIconToString(newbitmap);//转换成String 
@@ -714,7 +714,7 @@ public class WenTiActivity extends AppCompatActivity{
 					String str = formatter.format(curDate);
 					photoDataDAO.add(new PhotoData(outputphotodanhao, str, "签收", OutbitmapString));
 					Toast.makeText(this, R.string.message_76, Toast.LENGTH_SHORT).show();
-				     } catch (FileNotFoundException e) {
+				     } catch (IOException e) {
 				                      e.printStackTrace();
 				     }
 	        	
@@ -744,6 +744,18 @@ public class WenTiActivity extends AppCompatActivity{
 		initScanner();
 	}		
 	@Override
+	protected void onPause() {
+		// A screen out of front takes no scans; onResume registers it again.
+		try{
+			if (mScannerManager != null) {
+				mScannerManager.removeScannerStatusListener(mIScannerStatusListener);
+				mScannerManager.scannerEnable(false);
+			}
+		}catch(Exception E){
+		}
+		super.onPause();
+	}
+	@Override
 	protected void onStop() {
 		super.onStop();
 	}
@@ -753,8 +765,8 @@ public class WenTiActivity extends AppCompatActivity{
 		try{
 			if (mScannerManager != null) {
 				mScannerManager.removeScannerStatusListener(mIScannerStatusListener);
+				mScannerManager.scannerEnable(false);
 			}
-			mScannerManager.scannerEnable(false);
 			mScannerManager = null;
 			BluetoothScaleManager.getInstance().disConnect();
 

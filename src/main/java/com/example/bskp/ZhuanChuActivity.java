@@ -45,8 +45,8 @@ import com.zxing.activity.CaptureActivity;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -73,11 +73,11 @@ public class ZhuanChuActivity  extends AppCompatActivity{
 	    public boolean onKey(View v, int keyCode, KeyEvent event)
 	    {   
 	        // Enter is consumed even when the field is empty, so the key never reaches the
-	        // EditText itself.
+	        // EditText itself. Only the key-down submits.
 	        if(keyCode == KeyEvent.KEYCODE_ENTER)
 	        { 
 	        
-	        	if(ShowTv1.getText().toString().length() > 0)
+	        	if(event.getAction() == KeyEvent.ACTION_DOWN && ShowTv1.getText().toString().length() > 0)
 				{
 		        		int fanhui=ZhuanChuSaoMiao();
 		        		if(fanhui==1)
@@ -750,8 +750,8 @@ public class ZhuanChuActivity  extends AppCompatActivity{
 			// Base64 with the local time, and tied to outputphotodanhao.
 			case TAKE_PHOTO:
 				if (resultCode==RESULT_OK){
-					try {
-						Bitmap bitmap= BitmapFactory.decodeStream(getContentResolver().openInputStream(ImageUri));
+					try (InputStream photo = getContentResolver().openInputStream(ImageUri)) {
+						Bitmap bitmap= BitmapFactory.decodeStream(photo);
 						Bitmap newbitmap=createScaledBitmap(bitmap,800,800,true);
 					    newbitmap=compressBitmap(newbitmap, 500);
 						picture.setImageBitmap(newbitmap);
@@ -763,7 +763,7 @@ public class ZhuanChuActivity  extends AppCompatActivity{
 	    				
 						photoDataDAO.add(new PhotoData(outputphotodanhao,str,"签收",OutbitmapString));
 						Toast.makeText(ZhuanChuActivity.this,R.string.message_76,Toast.LENGTH_SHORT).show();
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
@@ -836,8 +836,20 @@ public class ZhuanChuActivity  extends AppCompatActivity{
 
 	protected void onResume() {
 		super.onResume();
-		// The scanner is enabled and its listener added on every resume.
+		// The scanner is enabled and its listener added on every resume; onPause takes them back.
 		initScanner();
+	}
+
+	protected void onPause() {
+		try {
+		  if (this.mScannerManager != null)
+		  {
+			  this.mScannerManager.removeScannerStatusListener(mIScannerStatusListener);
+			  this.mScannerManager.scannerEnable(false);
+		  }
+		} catch (Exception localException) {
+		}
+		super.onPause();
 	}
 	
 	protected void onStop() {
@@ -851,8 +863,8 @@ public class ZhuanChuActivity  extends AppCompatActivity{
 			  // Removing the listener first stops results from arriving while the activity is
 			  // being destroyed.
 			  this.mScannerManager.removeScannerStatusListener(mIScannerStatusListener);
+			  this.mScannerManager.scannerEnable(false);
 		  }
-		  this.mScannerManager.scannerEnable(false);
 		  this.mScannerManager = null;
 		  
 		  //蓝牙秤

@@ -64,6 +64,7 @@ public class DaoJianActivityTest extends ScreenTestBase {
 		assertEquals(ToneGenerator.TONE_PROP_NACK, lastTone());
 		assertTrue(records("DaoJianSaoMiao").isEmpty());
 		assertEquals("0", text(a, R.id.daojian_TextView_01_01));
+		enterShowsOnce(a, R.id.daojian_Text_01_02, "1", R.string.message_36);
 	}
 
 	@Test

@@ -84,12 +84,26 @@ public class DevicesTest extends ScreenTestBase {
 
 	@Test
 	public void scanHeadScanIsSubmittedLikeTypedInput() {
-		PaiJianActivity a = start(PaiJianActivity.class);
+		ActivityController<PaiJianActivity> dispatch = launch(PaiJianActivity.class);
+		PaiJianActivity a = dispatch.get();
 		ScannerManager.getInstance().deliverScan("YT9000001".getBytes(StandardCharsets.UTF_8));
 		idle();
 		assertEquals("1", text(a, R.id.paijian_TextView_01_01));
 		assertEquals("YT9000001", text(a, R.id.paijian_TextView_01_02));
 		assertEquals("YT9000001", records("PaiJianSaoMiao").get(0).optString("DanHao"));
+
+		// while another screen is in front, only that one takes the scans; back in front, this one does
+		dispatch.pause().stop();
+		ActivityController<DaoJianActivity> arrival = Robolectric.buildActivity(DaoJianActivity.class).setup();
+		ScannerManager.getInstance().deliverScan("YT9000002".getBytes(StandardCharsets.UTF_8));
+		idle();
+		arrival.pause().stop().destroy();
+		dispatch.restart().resume();
+		ScannerManager.getInstance().deliverScan("YT9000003".getBytes(StandardCharsets.UTF_8));
+		idle();
+		assertEquals("YT9000002", records("DaoJianSaoMiao").get(0).optString("DanHao"));
+		assertEquals(2, records("PaiJianSaoMiao").size());
+		assertEquals("YT9000003", text(a, R.id.paijian_TextView_01_02));
 	}
 
 	/** The preview frame the camera would give with the barcode in view: NV21, luminance first. */

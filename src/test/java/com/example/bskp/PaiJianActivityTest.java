@@ -44,6 +44,7 @@ public class PaiJianActivityTest extends ScreenTestBase {
 		arrive("YT2000002", "圆通快递", "城西网点");
 		PaiJianActivity a = start();
 		saveShows(a, R.id.paijian_Text_01_02, R.id.paijian_click_button01, "YT2000003", R.string.message_93);
+		enterShowsOnce(a, R.id.paijian_Text_01_02, "YT2000003", R.string.message_93);
 		assertTrue(records("PaiJianSaoMiao").isEmpty());
 
 		type(a, R.id.paijian_Text_01_02, "YT2000002");

@@ -40,9 +40,7 @@ public class QianShouActivityTest extends ScreenTestBase {
 	public void arrivalGateRefusesANumberWithoutArrival() {
 		settings.Up_str(new Mesystem("NoDaoJianNoScan", "1"));
 		QianShouActivity a = start();
-		type(a, R.id.qianshou_Text_01_02, "ZT3000002");
-		pressEnter(a, R.id.qianshou_Text_01_02);
-		assertEquals(string(R.string.message_73), dialogTitle());
+		enterShowsOnce(a, R.id.qianshou_Text_01_02, "ZT3000002", R.string.message_73);
 		assertTrue(records("QianShouSaoMiao").isEmpty());
 	}
 

@@ -57,10 +57,14 @@ public abstract class ScreenTestBase {
 	}
 
 	/** Starts a screen as the launcher does; it is destroyed after the test. */
-	protected <T extends Activity> T start(Class<T> screen) {
+	protected <T extends Activity> ActivityController<T> launch(Class<T> screen) {
 		ActivityController<T> c = Robolectric.buildActivity(screen).setup();
 		started.add(c);
-		return c.get();
+		return c;
+	}
+
+	protected <T extends Activity> T start(Class<T> screen) {
+		return launch(screen).get();
 	}
 
 	protected static String text(Activity a, int id) {
@@ -76,8 +80,10 @@ public abstract class ScreenTestBase {
 		idle();
 	}
 
+	/** One press of the key: down, then up. */
 	protected static void pressEnter(Activity a, int id) {
 		a.findViewById(id).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		a.findViewById(id).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		idle();
 	}
 
@@ -117,6 +123,15 @@ public abstract class ScreenTestBase {
 		type(a, input, number);
 		click(a, save);
 		assertEquals(string(title), dialogTitle());
+	}
+
+	/** Types a number that is refused and presses Enter once: one dialog, with that title. */
+	protected static void enterShowsOnce(Activity a, int input, String number, int title) {
+		type(a, input, number);
+		int shown = ShadowDialog.getShownDialogs().size();
+		pressEnter(a, input);
+		assertEquals(string(title), dialogTitle());
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 	}
 
 	/** Points ServerIP at a closed port on this machine, before a screen starts. */

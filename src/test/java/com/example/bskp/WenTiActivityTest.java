@@ -37,6 +37,7 @@ public class WenTiActivityTest extends ScreenTestBase {
 		settings.Up_str(new Mesystem("NoDaoJianNoScan", "1"));
 		WenTiActivity a = start();
 		saveShows(a, R.id.wenti_Text_01_02, R.id.wenti_click_button01, "SF4000002", R.string.message_109);
+		enterShowsOnce(a, R.id.wenti_Text_01_02, "SF4000002", R.string.message_109);
 		assertTrue(records("WenTiSaoMiao").isEmpty());
 	}
 

@@ -40,9 +40,7 @@ public class ZhuanChuActivityTest extends ScreenTestBase {
 	public void arrivalGateRefusesANumberWithoutArrival() {
 		settings.Up_str(new Mesystem("NoDaoJianNoScan", "1"));
 		ZhuanChuActivity a = start();
-		type(a, R.id.zhuanchu_Text_01_02, "YD5000002");
-		pressEnter(a, R.id.zhuanchu_Text_01_02);
-		assertEquals(string(R.string.message_101), dialogTitle());
+		enterShowsOnce(a, R.id.zhuanchu_Text_01_02, "YD5000002", R.string.message_101);
 		assertTrue(records("ZhuanChuSaoMiao").isEmpty());
 	}
 
