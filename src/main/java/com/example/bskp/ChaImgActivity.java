@@ -108,8 +108,7 @@ public class ChaImgActivity extends AppCompatActivity {
      */
     private void ChaXun() {
         this.OutDanHao = "";
-        PhotoData picBean = new PhotoData("","","","");
-        picBean = photoDataDAO.find_str(this.ShowTv1.getText().toString(), "到件");
+        PhotoData picBean = photoDataDAO.find_str(this.ShowTv1.getText().toString(), "到件");
         if(picBean.getDanHao().toString().equals("")){
             // The bitmap is cleared before the placeholder drawable is set, so no earlier photo
             // stays visible.
@@ -127,8 +126,7 @@ public class ChaImgActivity extends AppCompatActivity {
 
 
 
-        PhotoData picBean2 = new PhotoData("","","","");
-        picBean2 = photoDataDAO.find_str(this.ShowTv1.getText().toString(), "签收");
+        PhotoData picBean2 = photoDataDAO.find_str(this.ShowTv1.getText().toString(), "签收");
         if(picBean2.getDanHao().toString().equals("")){
             this.picture2.setImageBitmap(null);
             this.picture2.setImageDrawable(getResources().getDrawable(R.drawable.paizhao1));

@@ -20,7 +20,6 @@ import com.galdeno.MesystemDAO;
 import com.zxing.activity.CaptureActivity;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -117,9 +116,7 @@ public class ChaJianActivity extends AppCompatActivity {
 
             JSONArray persons = demoJson.getJSONArray("posts");
 
-            List<HashMap<String, Object>> listems=new ArrayList<HashMap<String,Object>>();
             for(int i=0;i<persons.length();i++){
-                HashMap<String, Object> map=new HashMap<String, Object>();
                 JSONObject gradeLesson=persons.getJSONObject(i);
 
                 String OutZhuangTai = gradeLesson.getString("操作类型").toString();

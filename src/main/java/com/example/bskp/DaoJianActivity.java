@@ -49,7 +49,6 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -611,7 +610,6 @@ public class DaoJianActivity extends AppCompatActivity {
             } else {
                 JSONObject jsonObject2 = new JSONObject(FanHui);
                 JSONArray jArray = jsonObject2.getJSONArray("posts");
-                List<HashMap<String, String>> mylist = new ArrayList<>();
                 cangweinamelist = new ArrayList<>();
                 cangweinumberlist = new ArrayList<>();
 
@@ -620,7 +618,6 @@ public class DaoJianActivity extends AppCompatActivity {
                 cangweinamelist.add("");
                 cangweinumberlist.add("");
                 for (int i = 0; i < jArray.length(); i++) {
-                    HashMap<String, String> mapResult = new HashMap<>();
                     JSONObject item = jArray.getJSONObject(i);
                     cangweinumberlist.add(item.getString("编号").toString());
                     cangweinamelist.add(item.getString("仓位名称").toString());
@@ -673,14 +670,12 @@ public class DaoJianActivity extends AppCompatActivity {
             } else {
                 JSONObject jsonObject2 = new JSONObject(FanHui);
                 JSONArray jArray = jsonObject2.getJSONArray("posts");
-                List<HashMap<String, String>> mylist = new ArrayList<>();
                 wangdiannamelist = new ArrayList<>();
                 wangdiannumberlist = new ArrayList<>();
 
                 wangdiannamelist.add("");
                 wangdiannumberlist.add("");
                 for (int i = 0; i < jArray.length(); i++) {
-                    HashMap<String, String> mapResult = new HashMap<>();
                     JSONObject item = jArray.getJSONObject(i);
                     wangdiannumberlist.add(item.getString("编号").toString());
                     wangdiannamelist.add(item.getString("网点名称").toString());
@@ -733,14 +728,12 @@ public class DaoJianActivity extends AppCompatActivity {
             } else {
                 JSONObject jsonObject2 = new JSONObject(FanHui);
                 JSONArray jArray = jsonObject2.getJSONArray("posts");
-                List<HashMap<String, String>> mylist = new ArrayList<>();
                 kuaidileixing = new ArrayList<>();
                 kuaidibianhao = new ArrayList<>();
 
                 kuaidileixing.add("");
                 kuaidibianhao.add("");
                 for (int i = 0; i < jArray.length(); i++) {
-                    HashMap<String, String> mapResult = new HashMap<>();
                     JSONObject item = jArray.getJSONObject(i);
                     kuaidibianhao.add(item.getString("编号").toString());
                     kuaidileixing.add(item.getString("快递类型").toString());

@@ -50,9 +50,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
@@ -209,14 +207,11 @@ public class PaiJianActivity extends AppCompatActivity {
 						// the catch block then discards the partly filled lists.
 						JSONObject FanHuijson= new JSONObject(FanHui);
 						JSONArray jArray = FanHuijson.getJSONArray("posts");
-						List<Map<String,Object>> items=new ArrayList<Map<String,Object>>();
-						Map<String,Object> item;
 						yewuyuannamelist=new ArrayList<String>();
 						yewuyuannumberlist=new ArrayList<String>();
 						yewuyuannamelist.add("");
 						yewuyuannumberlist.add("");
 						for (int i = 0; i < jArray.length(); i++) {
-							item=new HashMap<String, Object>();
 							JSONObject e = jArray.getJSONObject(i);
 							yewuyuannumberlist.add(e.getString("\u7f16\u53f7").toString());
 							yewuyuannamelist.add(e.getString("\u59d3\u540d").toString());
@@ -526,10 +521,7 @@ public class PaiJianActivity extends AppCompatActivity {
 						 }else{
 							 JSONObject FanHuijson= new JSONObject(FanHui);
 							 JSONArray jArray = FanHuijson.getJSONArray("posts");
-							 List<Map<String,Object>> items=new ArrayList<Map<String,Object>>();
-							 Map<String,Object> item;
 							 for (int i = 0; i < jArray.length(); i++) {
-								  item=new HashMap<String, Object>();
 								  JSONObject e = jArray.getJSONObject(i);
 								  DaoJianDanHao=e.getString("\u5355\u53f7").toString();
 								  LeiXing=e.getString("\u5feb\u9012\u7c7b\u578b").toString();

@@ -48,9 +48,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
@@ -308,7 +306,6 @@ public class QianShouActivity extends AppCompatActivity {
         // Signs the number in ShowTv1 and returns 0, 1 or 2. 0 means refused here with a dialog
         // already shown, so callers show nothing more. 1 means the server answered "添加成功". 2 means
         // an empty or other reply, and callers show the failure dialog.
-        int onfoo=0;
         // Only numbers of 3 to 25 characters are sent. Anything else is refused with a dialog and
         // no request is made.
         if(ShowTv1.getText().length()<=2||ShowTv1.getText().length()>25){
@@ -376,10 +373,8 @@ public class QianShouActivity extends AppCompatActivity {
                     //解析返回JSON
                     JSONObject json = new JSONObject(fanhui2);
                     JSONArray jArray = json.getJSONArray("posts");
-                    List<Map<String, Object>> dingdandata = new ArrayList<Map<String, Object>>();
                     // With several posts, the values of the last one are kept.
                     for (int i = 0; i < jArray.length(); i++) {
-                        Map<String, Object> item = new HashMap<String, Object>();
                         JSONObject e = jArray.getJSONObject(i);
                         DaoJianDanHao=e.getString("单号").toString();
                         LeiXing=e.getString("快递类型").toString();

@@ -47,9 +47,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
@@ -535,19 +533,16 @@ public class WenTiActivity extends AppCompatActivity{
 				    	
 				    	JSONObject json =new JSONObject(FanHui);
 						JSONArray jArray = json.getJSONArray("posts");
-						List<Map<String,Object>> data = new ArrayList<Map<String, Object>>();
 						// Every entry overwrites the same three strings, so with several posts the
 						// last one wins. If parsing fails part way, the values from entries
 						// already read are kept.
 						for(int i=0; i<jArray.length(); i++){
-							Map<String, Object> map = new HashMap<String, Object>();
 							JSONObject e=jArray.getJSONObject(i);
 							
 							DaoJianDanHao=e.getString("单号").toString();							
 							LeiXing=e.getString("快递类型").toString();
 							shangyiwangdian=e.getString("上一网点").toString();
 							
-							data.add(map);
 						}
 						
 				    }

@@ -51,9 +51,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
@@ -319,7 +317,6 @@ public class ZhuanChuActivity  extends AppCompatActivity{
 			{
 				JSONObject json = new JSONObject(FanHui);
 				JSONArray jArray = json.getJSONArray("posts");  
-				List<Map<String,Object>> listRrdicName = new ArrayList<Map<String,Object>>(); 
 				
 				// The two lists are parallel, and each starts with an empty entry so that index 0
 				// is a blank choice. Every branch rebuilds both lists, so a parse error midway
@@ -331,7 +328,6 @@ public class ZhuanChuActivity  extends AppCompatActivity{
 				
 				for(int i=0;i<jArray.length();i++)
 				{
-					Map<String,Object> weiZhiitem=new HashMap<String,Object>();
 					JSONObject e=jArray.getJSONObject(i);
 					wangdiannumberlist.add(e.getString("编号").toString());
 					wangdiannamelist.add(e.getString("网点名称").toString());
@@ -456,11 +452,9 @@ public class ZhuanChuActivity  extends AppCompatActivity{
 					
 					JSONObject json = new JSONObject(FanHui);
 					JSONArray jArray = json.getJSONArray("posts");  
-					List<Map<String,Object>> listRrdicName = new ArrayList<Map<String,Object>>(); 
 					// When several rows come back, only the last row's values survive the loop.
 					for(int i=0;i<jArray.length();i++)
 					{
-						Map<String,Object> weiZhiitem=new HashMap<String,Object>();
 						JSONObject e=jArray.getJSONObject(i);
 						DaoJianDanHao=e.getString("单号").toString();
 						LeiXing=e.getString("快递类型").toString();
