@@ -112,35 +112,35 @@ public class ChaJianActivity extends AppCompatActivity {
         try {
             // A reply that is not JSON, or a post missing any of the five keys read below, throws
             // JSONException. The error dialog is then shown and the previous list stays on screen.
-            JSONObject demoJson = new JSONObject(FanHui);
+            JSONObject json = new JSONObject(FanHui);
 
-            JSONArray persons = demoJson.getJSONArray("posts");
+            JSONArray posts = json.getJSONArray("posts");
 
-            for(int i=0;i<persons.length();i++){
-                JSONObject gradeLesson=persons.getJSONObject(i);
+            for(int i=0;i<posts.length();i++){
+                JSONObject post=posts.getJSONObject(i);
 
-                String OutZhuangTai = gradeLesson.getString("操作类型").toString();
+                String OutZhuangTai = post.getString("操作类型").toString();
 
                 list_leixing.add(OutZhuangTai.toString());
-                list_riqi.add(gradeLesson.getString("操作日期").toString());
-                list_caozuoyuan.add(gradeLesson.getString("操作员").toString());
-                list_yewuyuan.add(gradeLesson.getString("业务员").toString());
-                list_wangdian.add(gradeLesson.getString("网点名称").toString());
+                list_riqi.add(post.getString("操作日期").toString());
+                list_caozuoyuan.add(post.getString("操作员").toString());
+                list_yewuyuan.add(post.getString("业务员").toString());
+                list_wangdian.add(post.getString("网点名称").toString());
 
-                String OutLeiXing = gradeLesson.getString("操作类型").toString();
+                String OutLeiXing = post.getString("操作类型").toString();
 
                 // The remark depends on the case-sensitive operation type. "delivering" names the
                 // outlet and the courier, "Collected" names the signing outlet, and any other type
                 // names only the outlet.
                 if(OutLeiXing.equals("delivering")){
-                    list_beizhu.add("操作网点【" + gradeLesson.getString("网点名称").toString() + "】" +
-                            "快件交给【" + gradeLesson.getString("业务员").toString() + "】正在派件中");
+                    list_beizhu.add("操作网点【" + post.getString("网点名称").toString() + "】" +
+                            "快件交给【" + post.getString("业务员").toString() + "】正在派件中");
                 }
-                else if(gradeLesson.getString("操作类型").toString().equals("Collected")){
-                    list_beizhu.add("您的快件已签收,操作网点【" + gradeLesson.getString("网点名称").toString() + "】");
+                else if(post.getString("操作类型").toString().equals("Collected")){
+                    list_beizhu.add("您的快件已签收,操作网点【" + post.getString("网点名称").toString() + "】");
                 }
                 else {
-                    list_beizhu.add("操作网点【" + gradeLesson.getString("网点名称").toString() + "】");
+                    list_beizhu.add("操作网点【" + post.getString("网点名称").toString() + "】");
                 }
             }
 
