@@ -275,12 +275,12 @@ public class PaiJianActivity extends AppCompatActivity {
 	Handler handler=new Handler();
 	private ScannerManager.IScannerStatusListener mIScannerStatusListener=new ScannerManager.IScannerStatusListener() {
 	    @Override
-	    public void onScannerStatusChanage(int paramInt) {
-	      System.out.println("onScannerStatusChanage-------" + paramInt);
+	    public void onScannerStatusChanage(int status) {
+	      System.out.println("onScannerStatusChanage-------" + status);
 	    }
 
 	    @Override
-	    public void onScannerResultChanage(final byte[] paramArrayOfByte) {
+	    public void onScannerResultChanage(final byte[] result) {
 	      // The Handler was created with the activity on the main thread. Posting through it keeps
 	      // the EditText update and the submission on the UI thread, whatever thread delivers the
 	      // scanner result.
@@ -290,7 +290,7 @@ public class PaiJianActivity extends AppCompatActivity {
 	        public void run() {
 	            String s = null;
 	          try {
-	            s = new String(paramArrayOfByte, "UTF-8");
+	            s = new String(result, "UTF-8");
 	          } catch (UnsupportedEncodingException ex) {
 	            ex.printStackTrace();
 	          }
@@ -812,7 +812,7 @@ public class PaiJianActivity extends AppCompatActivity {
 				            
 				            BluetoothScaleManager.getInstance().setOnBluethScaleListener(new OnBluethScaleListener() {
 				                @Override
-				                public void readScaleValue(final String original,String iscancel,final String weight_g) {
+				                public void readScaleValue(final String original,String value,final String unit) {
 				                    // The scale callback may arrive off the UI thread.
 				                    // runOnUiThread keeps the ShowTv2 update on the main thread.
 				                    runOnUiThread(new Runnable() {

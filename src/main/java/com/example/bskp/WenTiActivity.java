@@ -84,12 +84,12 @@ public class WenTiActivity extends AppCompatActivity{
 	
 	private View.OnKeyListener onKey=new View.OnKeyListener() {
 		@Override
-		public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+		public boolean onKey(View v, int keyCode, KeyEvent event) {
 		    // Enter is consumed even when the field is empty, so the EditText never sees it. A
 		    // result of 1 clears the field for the next scan. A result of 2 keeps the text so it
 		    // can be retried. Only the key-down submits.
-		    if (arg1==KeyEvent.KEYCODE_ENTER) {
-		    	if(arg2.getAction()==KeyEvent.ACTION_DOWN&&ShowTv1.getText().toString().length()>0){
+		    if (keyCode==KeyEvent.KEYCODE_ENTER) {
+		    	if(event.getAction()==KeyEvent.ACTION_DOWN&&ShowTv1.getText().toString().length()>0){
 		    		int fanhui=WenTiSaoMiao();
 		    		if(fanhui==1){
 		    			mSoundUtils.playSound(0);

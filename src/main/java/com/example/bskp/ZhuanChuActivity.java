@@ -107,12 +107,12 @@ public class ZhuanChuActivity  extends AppCompatActivity{
 	Handler handler=new Handler();
 	 private ScannerManager mScannerManager;
 	private ScannerManager.IScannerStatusListener mIScannerStatusListener = new ScannerManager.IScannerStatusListener() {
-			  public void onScannerStatusChanage(final int paramAnonymousInt)
+			  public void onScannerStatusChanage(final int status)
 			  {
-				  System.out.println("onScannerStatusChanage-------"+paramAnonymousInt);
+				  System.out.println("onScannerStatusChanage-------"+status);
 			  }
 
-        public void onScannerResultChanage(final byte[] paramAnonymousArrayOfByte)
+        public void onScannerResultChanage(final byte[] result)
         {
       		// The scanner result is handed to the main thread before ShowTv1 and the dialogs are
       		// touched.
@@ -122,7 +122,7 @@ public class ZhuanChuActivity  extends AppCompatActivity{
       		  {
       			  String data = null;
       			  try {
-						data = new String(paramAnonymousArrayOfByte, "UTF-8");
+						data = new String(result, "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -841,7 +841,7 @@ public class ZhuanChuActivity  extends AppCompatActivity{
 			  this.mScannerManager.removeScannerStatusListener(mIScannerStatusListener);
 			  this.mScannerManager.scannerEnable(false);
 		  }
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		super.onPause();
 	}
@@ -863,7 +863,7 @@ public class ZhuanChuActivity  extends AppCompatActivity{
 		  
 		  //蓝牙秤
          BluetoothScaleManager.getInstance().disConnect();
-   	   }catch (Exception localException)
+   	   }catch (Exception e)
    	   {
      
    	   }
@@ -877,7 +877,7 @@ public class ZhuanChuActivity  extends AppCompatActivity{
 		  this.mScannerManager.setScanMode(1);
 		  this.mScannerManager.setDataTransferType(3);
 		  this.mScannerManager.addScannerStatusListener(mIScannerStatusListener);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 	}
