@@ -54,7 +54,7 @@ public class ChaImgActivity extends AppCompatActivity {
 
         // Lifts StrictMode's main-thread checks, since the photo lookups in ChaXun run on the UI
         // thread.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -46,7 +46,7 @@ public class ChaJianActivity extends AppCompatActivity {
         setContentView(R.layout.activity_chajian);
         // Lifts StrictMode's main-thread checks because ChaXun makes its HTTP call on the UI
         // thread.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

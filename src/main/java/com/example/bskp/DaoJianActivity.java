@@ -98,10 +98,9 @@ public class DaoJianActivity extends AppCompatActivity {
         //按返回值等于true时代表该事件已经被处理，不会再向其他View传递。否则将依次传递到其他View
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            //66 确定键值代码
-            if (keyCode != 66) {
-                // 66 is KeyEvent.KEYCODE_ENTER. Other keys are passed on so normal typing still
-                // works.
+            //确定键
+            if (keyCode != KeyEvent.KEYCODE_ENTER) {
+                // Other keys are passed on so normal typing still works.
                 return false;
             }
 
@@ -141,7 +140,7 @@ public class DaoJianActivity extends AppCompatActivity {
         //加载整体界面
         setContentView(R.layout.activity_daojiansaomiao);
 
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             // Every server request in this class is made synchronously on the UI thread. permitAll
             // stops StrictMode from rejecting that network and disk access.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -941,16 +940,16 @@ public class DaoJianActivity extends AppCompatActivity {
             check.setChecked(false);
         } else {
             try {
-                // Status 1 and 2 uncheck the Bluetooth box so the switch shows the real state.
-                // Only status 3 is reported as connected.
+                // Both failures uncheck the Bluetooth box so the switch shows the real state.
+                // Only STATUS_CONNECTED is reported as connected.
                 int status = BluetoothScaleManager.getInstance().connect(device);
-                if (status == 1) {
+                if (status == BluetoothScaleManager.STATUS_NO_BLUETOOTH) {
                     Toast.makeText(this, "本设备不支持蓝牙", Toast.LENGTH_SHORT).show();
                     check.setChecked(false);
-                } else if (status == 2) {
+                } else if (status == BluetoothScaleManager.STATUS_FAILED) {
                     Toast.makeText(this, "电子秤蓝牙连接失败", Toast.LENGTH_SHORT).show();
                     check.setChecked(false);
-                } else if (status == 3) {
+                } else if (status == BluetoothScaleManager.STATUS_CONNECTED) {
                     Toast.makeText(this, "电子秤蓝牙连接成功", Toast.LENGTH_SHORT).show();
                 }
                 BluetoothScaleManager.getInstance().setOnBluethScaleListener(new OnBluethScaleListener() {

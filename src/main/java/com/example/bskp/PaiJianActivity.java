@@ -91,7 +91,7 @@ public class PaiJianActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_paijian);
 		
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 			.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -333,7 +333,7 @@ public class PaiJianActivity extends AppCompatActivity {
 			if(v.getId()==R.id.paijian_click_button03){//扫描单号
 				Intent intent = new Intent();
 				intent.setClass(PaiJianActivity.this, CaptureActivity.class);
-				startActivityForResult(intent, 9);
+				startActivityForResult(intent, CODE_PHOTO);
 				
 			}else if(v.getId()==R.id.paijian_click_button01){
 				int fanhui=PaiJianSaoMiao();//提交扫描的内容
@@ -620,7 +620,7 @@ public class PaiJianActivity extends AppCompatActivity {
 						mSoundUtils.playSound(0);
 						Intent intent = new Intent();
 						intent.setClass(PaiJianActivity.this, CaptureActivity.class);
-						startActivityForResult(intent, 9);
+						startActivityForResult(intent, CODE_PHOTO);
 					}else if (fanhui==2) {
 						mSoundUtils.playSound(1);
 							new AlertDialog.Builder(PaiJianActivity.this)
@@ -631,7 +631,7 @@ public class PaiJianActivity extends AppCompatActivity {
 								public void onClick(DialogInterface arg0, int arg1) {
 									Intent intent = new Intent();
 									intent.setClass(PaiJianActivity.this, CaptureActivity.class);
-									startActivityForResult(intent, 9);
+									startActivityForResult(intent, CODE_PHOTO);
 									}
 								})
 								.setNegativeButton(R.string.message_21, new DialogInterface.OnClickListener() {
@@ -796,16 +796,14 @@ public class PaiJianActivity extends AppCompatActivity {
 	    			try{
 				           // 连接电子秤并读取数据
 				            int status = BluetoothScaleManager.getInstance().connect(bluetoothDevice);
-				            	// The status values follow the comments here: 1 means unsupported,
-				            	// 2 means failed and 3 means connected. A failure clears the
-				            	// checkbox.
-				            	if(status==1){//不支持蓝牙
+				            	// A failure clears the checkbox.
+				            	if(status==BluetoothScaleManager.STATUS_NO_BLUETOOTH){//不支持蓝牙
 				            		 Toast.makeText(PaiJianActivity.this,  "\u672c\u8bbe\u5907\u4e0d\u652f\u6301\u84dd\u7259", Toast.LENGTH_SHORT).show();
 				            		 check.setChecked(false);
-				            		}else if(status==2){//连接失败
+				            		}else if(status==BluetoothScaleManager.STATUS_FAILED){//连接失败
 				            			 Toast.makeText(PaiJianActivity.this,  "\u7535\u5b50\u79e4\u84dd\u7259\u8fde\u63a5\u5931\u8d25", Toast.LENGTH_SHORT).show();
 				            			 check.setChecked(false);
-				            			}else if(status==3){//连接成功
+				            			}else if(status==BluetoothScaleManager.STATUS_CONNECTED){//连接成功
 				            				Toast.makeText(PaiJianActivity.this,  "\u7535\u5b50\u79e4\u84dd\u7259\u8fde\u63a5\u6210\u529f", Toast.LENGTH_SHORT).show();
 				            				
 				            			}

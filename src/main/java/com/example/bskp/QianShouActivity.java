@@ -207,7 +207,7 @@ public class QianShouActivity extends AppCompatActivity {
         setContentView(R.layout.activity_qianshousaomiao);
         // Every request in this screen runs on the UI thread, so this policy must be in place
         // before the first request.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             //需要定义在网络请求上面
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
@@ -652,16 +652,15 @@ public class QianShouActivity extends AppCompatActivity {
             return;
         }
         try {
-            // Return codes as shown by the toasts: 1 means Bluetooth is not supported, 2 means the
-            // connection failed, 3 means connected. Codes 1 and 2 clear the checkbox.
+            // Both failures clear the checkbox.
             int state = BluetoothScaleManager.getInstance().connect(device);
-            if (state == 1) {
+            if (state == BluetoothScaleManager.STATUS_NO_BLUETOOTH) {
                 Toast.makeText(this, "本设备不支持蓝牙", Toast.LENGTH_SHORT).show();
                 check.setChecked(false);
-            } else if (state == 2) {
+            } else if (state == BluetoothScaleManager.STATUS_FAILED) {
                 Toast.makeText(this, "电子秤蓝牙连接失败", Toast.LENGTH_SHORT).show();
                 check.setChecked(false);
-            } else if (state == 3) {
+            } else if (state == BluetoothScaleManager.STATUS_CONNECTED) {
                 Toast.makeText(this, "电子秤蓝牙连接成功", Toast.LENGTH_SHORT).show();
             }
             BluetoothScaleManager.getInstance().setOnBluethScaleListener(new OnBluethScaleListener() {
@@ -749,7 +748,7 @@ public class QianShouActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //AndroidManifest.xml中配置的android:authorities
             ImageUri = FileProvider.getUriForFile(this, "com.example.camerralbumtest.fileproviderkp",outputImage);
 

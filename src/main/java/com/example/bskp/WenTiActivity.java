@@ -204,7 +204,7 @@ public class WenTiActivity extends AppCompatActivity{
 		
 		// diaoyongphp is called synchronously from click, key and scan callbacks on the UI thread.
 		// permitAll turns off StrictMode's thread checks, including the one for network access.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 		    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		    StrictMode.setThreadPolicy(policy);
 		}
@@ -851,17 +851,17 @@ public class WenTiActivity extends AppCompatActivity{
 					 try{
 							//电子称连接
 						int status = BluetoothScaleManager.getInstance().connect(item);
-						if (status == 1) {
+						if (status == BluetoothScaleManager.STATUS_NO_BLUETOOTH) {
 							Toast.makeText(this, "本设备不支持蓝牙", Toast.LENGTH_SHORT).show();
 							check.setChecked(false);
-						} else if (status == 2) {
+						} else if (status == BluetoothScaleManager.STATUS_FAILED) {
 							Toast.makeText(this, "电子秤蓝牙连接失败", Toast.LENGTH_SHORT).show();
 							check.setChecked(false);
-						} else if (status == 3) {
+						} else if (status == BluetoothScaleManager.STATUS_CONNECTED) {
 							Toast.makeText(this, "电子秤蓝牙连接成功", Toast.LENGTH_SHORT).show();
 						}  
 						// The weight listener is registered whatever status connect returned,
-						// including the failure codes 1 and 2.
+						// including the two failures.
 						BluetoothScaleManager.getInstance().setOnBluethScaleListener(new OnBluethScaleListener() {
 							public void readScaleValue(final String original,final String format,final String unit) {
 							// UI widgets are touched only through runOnUiThread, since the scale
@@ -1011,7 +1011,7 @@ public class WenTiActivity extends AppCompatActivity{
 	              e.printStackTrace();  
 	          } 
 	    	
-	    	if(Build.VERSION.SDK_INT >= 24){  
+	    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){  
                 ImageUri = FileProvider.getUriForFile(this,  
                       "com.example.camerralbumtest.fileproviderkp", outputImage);  
             }else{  

@@ -206,7 +206,7 @@ public class ZhuanChuActivity  extends AppCompatActivity{
 		
 		// permitAll lifts every StrictMode thread check, including the one that rejects network
 		// access on the main thread. All diaoyongphp calls in this class run on the UI thread.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -556,7 +556,7 @@ public class ZhuanChuActivity  extends AppCompatActivity{
             	{
             		Intent intent = new Intent();      
                 	intent.setClass(ZhuanChuActivity.this, CaptureActivity.class);        
-                	startActivityForResult(intent, 9); 
+                	startActivityForResult(intent, CODE_PHOTO); 
             	}
             	else if(v.getId()==queren.getId())
             	{
@@ -953,14 +953,14 @@ public class ZhuanChuActivity  extends AppCompatActivity{
            try
            {
            int outstate = BluetoothScaleManager.getInstance().connect(device);
-           // Codes 1 and 2 untick the box; code 3 leaves it ticked.
-           if (outstate == 1) {
+           // Both failures untick the box; a connection leaves it ticked.
+           if (outstate == BluetoothScaleManager.STATUS_NO_BLUETOOTH) {
                Toast.makeText(this,"本设备不支持蓝牙",Toast.LENGTH_SHORT).show();
                check.setChecked(false);
-           } else if (outstate == 2) {
+           } else if (outstate == BluetoothScaleManager.STATUS_FAILED) {
                Toast.makeText(this,  "电子秤蓝牙连接失败",Toast.LENGTH_SHORT).show();
                check.setChecked(false);
-           } else if (outstate == 3) {
+           } else if (outstate == BluetoothScaleManager.STATUS_CONNECTED) {
                Toast.makeText(this,"电子秤蓝牙连接成功",Toast.LENGTH_SHORT).show();
            }
            
@@ -1090,7 +1090,7 @@ public class ZhuanChuActivity  extends AppCompatActivity{
          } catch (IOException e) {
              e.printStackTrace();
          }
-         if (Build.VERSION.SDK_INT >= 24){
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
          	ImageUri = FileProvider.getUriForFile(this,
          			"com.example.camerralbumtest.fileproviderkp", outputImage);
          }
