@@ -70,18 +70,18 @@ public class ChaImgActivity extends AppCompatActivity {
 
         ShowTv1 = (TextView) findViewById(R.id.chaimg_input_1);
 
-        this.saoma = ((ImageView) findViewById(R.id.chaimg_img_2));
+        this.saoma = (ImageView) findViewById(R.id.chaimg_img_2);
         this.saoma.setOnClickListener(new MyOnClickCListener());
 
-        this.chaxun = ((Button) findViewById(R.id.chaimg_click_chaxun));
+        this.chaxun = (Button) findViewById(R.id.chaimg_click_chaxun);
         this.chaxun.setOnClickListener(new MyOnClickCListener());
 
 
 
-        this.picture1 = ((ImageView) findViewById(R.id.chaimg_click_img1));
+        this.picture1 = (ImageView) findViewById(R.id.chaimg_click_img1);
         this.picture1.setOnClickListener(new MyOnClickCListener());
 
-        this.picture2 = ((ImageView) findViewById(R.id.chaimg_click_img2));
+        this.picture2 = (ImageView) findViewById(R.id.chaimg_click_img2);
         this.picture2.setOnClickListener(new MyOnClickCListener());
 
 
@@ -271,7 +271,7 @@ public class ChaImgActivity extends AppCompatActivity {
                 startActivityForResult(i, 0);
             } else if (view.getId() == R.id.chaimg_click_chaxun) {
                 // The lookup needs at least two characters. Otherwise a dialog is shown.
-                if (!ChaImgActivity.this.ShowTv1.getText().equals("") && ChaImgActivity.this.ShowTv1.getText().length() >= 2){
+                if (!ShowTv1.getText().equals("") && ShowTv1.getText().length() >= 2){
                     ChaXun();
                 } else {
                     new AlertDialog.Builder(ChaImgActivity.this)
@@ -292,7 +292,7 @@ public class ChaImgActivity extends AppCompatActivity {
                 intent.putExtra("MESSAGE","GOTODATA");
                 // Both images open with the same OutDanHao, which stays empty until a lookup finds
                 // a record.
-                intent.putExtra("DANHAO",ChaImgActivity.this.OutDanHao.toString());
+                intent.putExtra("DANHAO",OutDanHao.toString());
                 intent.putExtra("LEIXING","到件");
                 // Request code 1 keeps this apart from the scanner's request code 0.
                 startActivityForResult(intent,1);
@@ -302,7 +302,7 @@ public class ChaImgActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.setClass(ChaImgActivity.this, ShowImgActivity.class);
                 intent.putExtra("MESSAGE","GOTODATA");
-                intent.putExtra("DANHAO",ChaImgActivity.this.OutDanHao.toString());
+                intent.putExtra("DANHAO",OutDanHao.toString());
                 intent.putExtra("LEIXING","签收");
                 startActivityForResult(intent,1);
             }

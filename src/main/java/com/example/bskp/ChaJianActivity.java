@@ -63,10 +63,10 @@ public class ChaJianActivity extends AppCompatActivity {
 
         ShowTv1 = (TextView) findViewById(R.id.chajian_input_1);
 
-        this.saoma = ((ImageView) findViewById(R.id.chajian_img_2));
+        this.saoma = (ImageView) findViewById(R.id.chajian_img_2);
         this.saoma.setOnClickListener(new MyOnClickCListener());
 
-        this.chaxun = ((Button) findViewById(R.id.chajian_click_chaxun));
+        this.chaxun = (Button) findViewById(R.id.chajian_click_chaxun);
         this.chaxun.setOnClickListener(new MyOnClickCListener());
 
 
@@ -172,7 +172,7 @@ public class ChaJianActivity extends AppCompatActivity {
             } else if (view.getId() == R.id.chajian_click_chaxun) {
                 // This lookup needs at least six characters, compared with two in the photo
                 // lookup.
-                if (!ChaJianActivity.this.ShowTv1.getText().equals("") && ChaJianActivity.this.ShowTv1.getText().length() >= 6){
+                if (!ShowTv1.getText().equals("") && ShowTv1.getText().length() >= 6){
                     ChaXun();
                 } else {
                     new AlertDialog.Builder(ChaJianActivity.this)

@@ -676,8 +676,8 @@ public class QianShouActivity extends AppCompatActivity {
                                 // "0051.00=" reversed is "=00.1500", and checkNum turns that into
                                 // "1500" is wrong: the digits matched are "00.1500", shown as
                                 // "0.1500".
-                                String str=QianShouActivity.this.reverseString(original.toString());
-                                ShowTv2.setText(QianShouActivity.this.checkNum(str).toString());
+                                String str=reverseString(original.toString());
+                                ShowTv2.setText(checkNum(str).toString());
                             }catch (Exception e){
                                 // Any failure while parsing a reading shows "0.00".
                                 ShowTv2.setText("0.00");

@@ -974,7 +974,7 @@ public class ZhuanChuActivity  extends AppCompatActivity{
                            unit：重量单位
                            */
                        	
-                       	ZhuanChuActivity.this.runOnUiThread(new Runnable() {
+                       	runOnUiThread(new Runnable() {
 		               		
         					@Override
         					public void run() {
