@@ -673,9 +673,7 @@ public class QianShouActivity extends AppCompatActivity {
                         public void run() {
                             try {
                                 // The raw reading is reversed and then cleaned up. For example,
-                                // "0051.00=" reversed is "=00.1500", and checkNum turns that into
-                                // "1500" is wrong: the digits matched are "00.1500", shown as
-                                // "0.1500".
+                                // "=05.2100" reversed is "0012.50=", which checkNum shows as "12.50".
                                 String str=reverseString(original.toString());
                                 ShowTv2.setText(checkNum(str).toString());
                             }catch (Exception e){
