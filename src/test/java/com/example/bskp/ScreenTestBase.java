@@ -150,7 +150,7 @@ public abstract class ScreenTestBase {
 				.put("KuaiDiLeiXing", type).put("ShangYiWangDian", outlet).toString());
 	}
 
-	/** Job 6 on one scan screen: copy last, delete last (accepted and refused), clear count. */
+	/** The last-number buttons of one scan screen: copy last, delete last (accepted and refused), clear count. */
 	protected void deleteClearCopy(Activity a, String table, String counterKey, int input, int save,
 			int counter, int last, int copy, int delete, int clear) {
 		type(a, input, "AB1000001");
