@@ -1082,8 +1082,7 @@ public class DaoJianActivity extends AppCompatActivity {
         }
         // The matrix is applied to the whole source rectangle, so the output size comes from the
         // scale alone.
-        Bitmap result = Bitmap.createBitmap(src, 0, 0, width, height, m, filter);
-        return result;
+        return Bitmap.createBitmap(src, 0, 0, width, height, m, filter);
     }
 
     /**
@@ -1106,8 +1105,7 @@ public class DaoJianActivity extends AppCompatActivity {
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
         // The bitmap is decoded back from the JPEG bytes. The returned image therefore carries the
         // lower quality, but its pixel size is the same as the input.
-        bitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
 
@@ -1124,8 +1122,7 @@ public class DaoJianActivity extends AppCompatActivity {
         byte[] appicon = baos.toByteArray();// 转为byte数组
         // Base64.DEFAULT adds line breaks every 76 characters. The DEFAULT decode in
         // convertStringToIcon accepts them.
-        String img = android.util.Base64.encodeToString(appicon, Base64.DEFAULT);
-        return img;
+        return android.util.Base64.encodeToString(appicon, Base64.DEFAULT);
     }
 
     /**

@@ -1000,8 +1000,7 @@ public class PaiJianActivity extends AppCompatActivity {
 		byte[] appicon = baos.toByteArray();// 转为byte数组
 		// Base64.DEFAULT inserts line breaks every 76 characters, so the stored string contains
 		// newlines.
-		String img = Base64.encodeToString(appicon, Base64.DEFAULT);
-		return img;
+		return Base64.encodeToString(appicon, Base64.DEFAULT);
 	}
 		
 	
@@ -1049,8 +1048,7 @@ public class PaiJianActivity extends AppCompatActivity {
 	        // Without it the output is truncated.
 	        zout.close();
 	        byte[] compressed = out.toByteArray();
-	        String compressedStr = new String(Base64.encode(compressed, Base64.DEFAULT), "UTF-8");
-	        return compressedStr;
+	        return new String(Base64.encode(compressed, Base64.DEFAULT), "UTF-8");
 	        
 	    } finally {
 	        if (out != null) {

@@ -778,8 +778,7 @@ public class QianShouActivity extends AppCompatActivity {
             }
         }
         //利用矩阵进行缩放
-        Bitmap b=Bitmap.createBitmap(src, 0, 0, width,height, m, filter);
-        return b;
+        return Bitmap.createBitmap(src, 0, 0, width,height, m, filter);
     }
 
     /**
@@ -802,8 +801,8 @@ public class QianShouActivity extends AppCompatActivity {
         }
         // The result is decoded back into a Bitmap. Only the quality loss carries over, not the
         // byte size.
-        ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray()); Bitmap bitmap1 = BitmapFactory.decodeStream(bais, null, null);
-        return bitmap1;
+        ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
+        return BitmapFactory.decodeStream(bais, null, null);
     }
 
     /**
@@ -817,8 +816,7 @@ public class QianShouActivity extends AppCompatActivity {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] appicon = baos.toByteArray();// 转为byte数组
         // Base64.DEFAULT breaks the output into lines. Any decoder must accept line breaks.
-        String img= Base64.encodeToString(appicon, Base64.DEFAULT);
-        return img;
+        return Base64.encodeToString(appicon, Base64.DEFAULT);
     }
 
     /**

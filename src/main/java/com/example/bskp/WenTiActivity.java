@@ -942,8 +942,7 @@ public class WenTiActivity extends AppCompatActivity{
 		        try {
 		            StringBuilder builder=new StringBuilder();
 		            builder.append(s);
-		            String str=builder.reverse().toString();
-		            return 	str;
+		            return builder.reverse().toString();
 		        }catch (Exception e){
 
 		        }
@@ -1076,8 +1075,7 @@ public class WenTiActivity extends AppCompatActivity{
 	                baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中  
 	        // The return value is decoded pixels, so a later compress call sets its own size
 	        // regardless of maxkb.
-	        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片  
-	        return bitmap;  
+	        return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片  
 	    } 
 	    
 	    
@@ -1086,8 +1084,7 @@ public class WenTiActivity extends AppCompatActivity{
 	        ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	        // 将Bitmap转换成字符串
 	        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-	        String img = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-	        return img;
+	        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 	    }
 	    /**
 	     * Returns null when the Base64 is malformed or the bytes do not decode as an image.

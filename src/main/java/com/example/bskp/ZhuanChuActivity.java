@@ -1017,8 +1017,7 @@ public class ZhuanChuActivity  extends AppCompatActivity{
 		 {
 		     StringBuilder sb = new StringBuilder ();
 		     sb.append(s);
-		     String s1 = sb.reverse().toString();
-		     return s1;
+		     return sb.reverse().toString();
 		 }
 		 catch(Exception err)
 		 {
@@ -1202,8 +1201,7 @@ public class ZhuanChuActivity  extends AppCompatActivity{
 	            zout.write(str.getBytes());
 	            zout.close();
 	            byte[] compressed = out.toByteArray();
-	            String ret = new String(Base64.encode(compressed, Base64.DEFAULT), "UTF-8");
-	            return ret;
+	            return new String(Base64.encode(compressed, Base64.DEFAULT), "UTF-8");
 	        } finally {
 	            if (out != null) try {out.close();}catch(IOException e){ e.printStackTrace();}
 	        }
