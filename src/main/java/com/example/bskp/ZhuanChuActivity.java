@@ -979,14 +979,14 @@ public class ZhuanChuActivity  extends AppCompatActivity{
         					@Override
         					public void run() {
         						try{
-		                    	  String shouhuozhiyuan="";
+		                    	  String zhongliang="";
 		                    		 
 		                    		// checkNum is run on the reversed raw text, not on the data
 		                    		// argument.
 		                    		String strres=reverseString(original.toString());
-		                    	shouhuozhiyuan=checkNum(strres).toString();
+		                    	zhongliang=checkNum(strres).toString();
 
-		             			  ShowTv2.setText(shouhuozhiyuan.toString());
+		             			  ShowTv2.setText(zhongliang.toString());
         						}
         						catch(Exception err)
         						{
